@@ -1,0 +1,148 @@
+package com.belbenor.motd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+import me.clip.placeholderapi.expansion.PlaceholderExpansion;
+
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PoemMotdTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	ByteArrayOutputStream console = new ByteArrayOutputStream();
+	Server server;
+	PoemMotd plugin;
+	File config;
+	String message;
+
+	// The stand-in server loads the plug-in from target/classes as it loads a jar.
+	@Before
+	public void start() throws Exception {
+		server = new Server(folder.getRoot());
+		server.out = new PrintStream(console, true, "UTF-8");
+		plugin = (PoemMotd) server.load(new File("target/classes"));
+		config = new File(folder.getRoot(), "PoemMotd/config.yml");
+	}
+
+	String run(String line) throws Exception {
+		console.reset();
+		server.dispatch(Bukkit.getConsoleSender(), line);
+		return console.toString("UTF-8");
+	}
+
+	List<String> complete(CommandSender sender, String... args) {
+		return plugin.onTabComplete(sender, new Command("poem"), "poem", args);
+	}
+
+	// A sender holding only this permission; it keeps the last message in message.
+	CommandSender holder(String permission) {
+		return new CommandSender() {
+			public void sendMessage(String text) {
+				message = text;
+			}
+
+			public boolean hasPermission(String asked) {
+				return asked.equals(permission);
+			}
+		};
+	}
+
+	@Test
+	public void enableWritesConfigAndRegistersTheExpansion() throws Exception {
+		assertTrue(config.exists());
+		assertTrue(console.toString("UTF-8").contains("§bVersion: 1.0"));
+		assertSame(plugin.se, PlaceholderAPI.expansions.get("poemmotd"));
+	}
+
+	@Test
+	public void pingBeforeAnyPoemShowsDefaultMotd() throws Exception {
+		assertEquals("§b诗词MOTD §7- §e正在获取诗词", server.ping());
+	}
+
+	@Test
+	public void helpVersionAndUnknownCommand() throws Exception {
+		assertTrue(run("poem help").contains("§b/poem reload §e重载插件"));
+		assertTrue(run("poem version").contains("§bVersion: 1.0"));
+		assertTrue(run("poem nothing").contains("未知指令"));
+		assertTrue(run("poem help me").contains("未知指令"));
+	}
+
+	@Test
+	public void setMotdSavesTheFormat() throws Exception {
+		assertTrue(run("poem setMotd &aHello %poemmotd_word%").contains("格式设置成功"));
+		assertTrue(Files.readString(config.toPath()).contains("Format: '&aHello %poemmotd_word% '"));
+		assertTrue(run("poem setMotd").contains("错误格式"));
+	}
+
+	@Test
+	public void permissionIsNeeded() throws Exception {
+		for (String line : List.of("poem setMotd hi", "poem reload", "poem help", "poem version")) {
+			server.dispatch(holder("other"), line);
+			assertTrue(message.contains("你没有权限这么做"));
+		}
+		assertEquals(List.of(), complete(holder("other"), ""));
+	}
+
+	@Test
+	public void reloadTakesUpTheEditedConfig() throws Exception {
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("正在获取诗词", "重载"));
+		String said = run("poem reload");
+		assertTrue(said.contains("已成功卸载") && said.contains("重载完成"));
+		assertEquals("§b诗词MOTD §7- §e重载", server.ping());
+	}
+
+	@Test
+	public void tabCompletion() {
+		assertEquals(List.of("help", "reload", "version", "setMotd"), complete(Bukkit.getConsoleSender(), ""));
+		assertEquals(List.of("[MOTD]"), complete(Bukkit.getConsoleSender(), "setMotd", ""));
+	}
+
+	@Test
+	public void placeholders() {
+		new PlaceholderExpansion() {
+			public String getIdentifier() {
+				return "player";
+			}
+
+			public String getAuthor() {
+				return null;
+			}
+
+			public String getVersion() {
+				return null;
+			}
+
+			public String onRequest(OfflinePlayer player, String params) {
+				return "1500";
+			}
+		}.register();
+		assertTrue(PlaceholderAPI.setPlaceholders(new Player() {}, "%poemmotd_ping%").matches("5[0-4][0-9]ms"));
+		assertEquals("&c变量错误 &c变量错误", PlaceholderAPI.setPlaceholders(null, "%poemmotd_ping% %poemmotd_word%"));
+	}
+
+	@Test
+	public void traditionalConvertsMessages() throws Exception {
+		plugin.getConfig().set("Traditional", true);
+		assertTrue(run("poem nothing").contains("未知指令,請檢查後再試"));
+		plugin.say("请检查");
+		assertTrue(console.toString("UTF-8").contains("請檢查"));
+	}
+}

@@ -1,0 +1,54 @@
+// Stand-in for the server API's FileConfiguration: config.yml read and written as YAML through
+// SnakeYAML.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class FileConfiguration {
+	private final Map<String, Object> values = new LinkedHashMap<>();
+
+	// A missing or unreadable file gives an empty configuration.
+	public FileConfiguration(File file) {
+		try (Reader reader = Files.newBufferedReader(file.toPath())) {
+			Map<String, Object> loaded = new Yaml().load(reader);
+			if (loaded != null) {
+				values.putAll(loaded);
+			}
+		} catch (IOException e) {
+		}
+	}
+
+	public String getString(String path) {
+		Object value = values.get(path);
+		return value == null ? null : value.toString();
+	}
+
+	public boolean getBoolean(String path) {
+		return Boolean.TRUE.equals(values.get(path));
+	}
+
+	public int getInt(String path) {
+		Object value = values.get(path);
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
+
+	public void set(String path, Object value) {
+		values.put(path, value);
+	}
+
+	public void save(File file) {
+		try {
+			Files.writeString(file.toPath(), new Yaml().dump(values));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+}
