@@ -48,6 +48,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
 	
 	public SomeExpansion se;
 	public Random r;
+	public Timer timer;
 	
    @Override
    // 启用时
@@ -74,7 +75,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
 	   
 	   //CoolTime
 	   cooltime=0;
-	   Timer timer = new Timer();
+	   timer = new Timer();
 	   TimerTask task=new TimerTask() {
 		   public void run() {
 			   if(cooltime>0) {
@@ -179,14 +180,14 @@ public class PoemMotd extends JavaPlugin implements Listener{
        String[] commands = { "help", "reload", "version","setMotd" };
        String[] TabMotd= {"[MOTD]"};
        List<String> cmdls = new ArrayList<String>();
-       if(alias.equalsIgnoreCase("poem") && sender.hasPermission("[PoemMotd].admin")){
+       if(alias.equalsIgnoreCase("poem") && sender.hasPermission("PoemMotd.admin")){
            if(args.length == 1){
       	   cmdls=Arrays.asList(commands);
            }
        }
        
 
-       if(alias.equalsIgnoreCase("poem") && sender.hasPermission("[PoemMotd].admin") && args[0].equalsIgnoreCase("setmotd")){
+       if(alias.equalsIgnoreCase("poem") && sender.hasPermission("PoemMotd.admin") && args[0].equalsIgnoreCase("setmotd")){
            if(args.length == 2){
       	   cmdls=Arrays.asList(TabMotd);
            }
@@ -201,7 +202,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
 	   // setMotd accepts any number of arguments. The other subcommands match only with exactly
 	   // one argument, and everything else falls through to the unknown-command message.
 	   if (cmd.getName().equalsIgnoreCase("poem") && args.length > 0 && args[0].equalsIgnoreCase("setMotd")) {
-		   if(sender.hasPermission("[PoemMotd].admin")) {
+		   if(sender.hasPermission("PoemMotd.admin")) {
 			   String smotd="";
 			   // Joins the words after setMotd with one space each and leaves a trailing space:
 			   // "setMotd &a hi" stores "&a hi ".
@@ -227,8 +228,8 @@ public class PoemMotd extends JavaPlugin implements Listener{
 			   if(sender.hasPermission("PoemMotd.admin")) {
 				    PluginManager pluginManager = this.getServer().getPluginManager();
 					// Disabling and then enabling reruns onEnable, which reloads the config,
-					// registers the listener and the expansion again, starts another timer and may
-					// check for updates.
+					// registers the listener and the expansion again, restarts the cool-time timer
+					// and may check for updates.
 					pluginManager.disablePlugin(this); // 禁用插件
 					pluginManager.enablePlugin(this); // 启用插件
 					sender.sendMessage(toTraditional("§b[PoemMotd]§a重载完成"));
@@ -240,7 +241,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
 		   }
 		   else if(args[0].equalsIgnoreCase("help")) {
 			   if(sender.hasPermission("PoemMotd.admin")) {
-				   sender.sendMessage(toTraditional("§e--------------------\n§bPoemMotd §dBy ExampleDev\n§b/poem help §e查看帮助\n§b/poem version §e查看版本\n§b/poem reload §e重载插件\n§b/poem set [MOTD] §e设置MOTD\n§e--------------------"));
+				   sender.sendMessage(toTraditional("§e--------------------\n§bPoemMotd §dBy ExampleDev\n§b/poem help §e查看帮助\n§b/poem version §e查看版本\n§b/poem reload §e重载插件\n§b/poem setMotd [MOTD] §e设置MOTD\n§e--------------------"));
 			   }
 			   else {
 				   sender.sendMessage(toTraditional("§b[PoemMotd]§c你没有权限这么做"));
@@ -299,6 +300,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
    //关闭插件
 	@Override
 	public void onDisable() {
+        timer.cancel();
         outPut("§b[PoemMotd]§a已成功卸载,感谢您的使用");
 	}
 	

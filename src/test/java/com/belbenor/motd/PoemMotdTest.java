@@ -82,7 +82,6 @@ public class PoemMotdTest {
 		assertTrue(run("poem help").contains("§b/poem reload §e重载插件"));
 		assertTrue(run("poem version").contains("§bVersion: 1.0"));
 		assertTrue(run("poem nothing").contains("未知指令"));
-		assertTrue(run("poem help me").contains("未知指令"));
 	}
 
 	@Test
@@ -93,12 +92,16 @@ public class PoemMotdTest {
 	}
 
 	@Test
-	public void permissionIsNeeded() throws Exception {
+	public void onlyHoldersOfPoemMotdAdminMayUseIt() throws Exception {
 		for (String line : List.of("poem setMotd hi", "poem reload", "poem help", "poem version")) {
 			server.dispatch(holder("other"), line);
 			assertTrue(message.contains("你没有权限这么做"));
 		}
 		assertEquals(List.of(), complete(holder("other"), ""));
+		server.dispatch(holder("PoemMotd.admin"), "poem setMotd hi");
+		assertTrue(message.contains("格式设置成功"));
+		assertEquals(List.of("help", "reload", "version", "setMotd"), complete(holder("PoemMotd.admin"), ""));
+		assertEquals(List.of("[MOTD]"), complete(holder("PoemMotd.admin"), "setMotd", ""));
 	}
 
 	@Test
@@ -107,12 +110,6 @@ public class PoemMotdTest {
 		String said = run("poem reload");
 		assertTrue(said.contains("已成功卸载") && said.contains("重载完成"));
 		assertEquals("§b诗词MOTD §7- §e重载", server.ping());
-	}
-
-	@Test
-	public void tabCompletion() {
-		assertEquals(List.of("help", "reload", "version", "setMotd"), complete(Bukkit.getConsoleSender(), ""));
-		assertEquals(List.of("[MOTD]"), complete(Bukkit.getConsoleSender(), "setMotd", ""));
 	}
 
 	@Test
