@@ -110,7 +110,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
 		   // time before the next try.
 		   cooltime=getConfig().getInt("CoolTime");
 		   try{
-				URL url = new URL("https://poem-api.example/api/word.php?type=json");
+				URL url = new URL(getConfigS("PoemUrl"));
 				InputStream is= url.openStream();
 				BufferedReader br=new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				
@@ -265,8 +265,9 @@ public class PoemMotd extends JavaPlugin implements Listener{
    
    //检查更新
    public void updateCheck() {
+	   lastest=null;
 	   try{
-		    URL url = new URL("http://www.plugin-home.example/plugins/PoemMotd/version.txt");
+		    URL url = new URL(getConfigS("UpdateUrl"));
 		    InputStream is= url.openStream();
 		    BufferedReader br=new BufferedReader(new InputStreamReader(is, "UTF-8"));
 	    	lastest=br.readLine();

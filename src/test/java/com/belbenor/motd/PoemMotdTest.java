@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stubs.WebServer;
 
 public class PoemMotdTest {
 	@Rule
@@ -68,12 +71,12 @@ public class PoemMotdTest {
 	@Test
 	public void enableWritesConfigAndRegistersTheExpansion() throws Exception {
 		assertTrue(config.exists());
-		assertTrue(console.toString("UTF-8").contains("§bVersion: 1.0"));
 		assertSame(plugin.se, PlaceholderAPI.expansions.get("poemmotd"));
 	}
 
 	@Test
 	public void pingBeforeAnyPoemShowsDefaultMotd() throws Exception {
+		plugin.getConfig().set("PoemUrl", "http://localhost:1/");
 		assertEquals("§b诗词MOTD §7- §e正在获取诗词", server.ping());
 	}
 
@@ -82,6 +85,31 @@ public class PoemMotdTest {
 		assertTrue(run("poem help").contains("§b/poem reload §e重载插件"));
 		assertTrue(run("poem version").contains("§bVersion: 1.0"));
 		assertTrue(run("poem nothing").contains("未知指令"));
+	}
+
+	String web(String version, List<String> poems) throws Exception {
+		return "http://localhost:" + WebServer.start(0, version, poems).getAddress().getPort();
+	}
+
+	@Test
+	public void pingShowsAPoemFetchedOncePerCoolTime() throws Exception {
+		List<String> poems = new ArrayList<>(List.of("春眠不觉晓\t孟浩然"));
+		plugin.getConfig().set("PoemUrl", web("1.0", poems) + "/api/word.php?type=json");
+		assertEquals("§a春眠不觉晓 §7—— §e孟浩然", server.ping());
+		poems.set(0, "白日依山尽\t王之涣");
+		assertEquals("§a春眠不觉晓 §7—— §e孟浩然", server.ping());
+		plugin.cooltime = 0;
+		plugin.getConfig().set("Traditional", true);
+		assertEquals("§a白日依山盡 §7—— §e王之渙", server.ping());
+	}
+
+	@Test
+	public void updateCheck() throws Exception {
+		for (String address : List.of(web("1.0", null), web("2.0", null), "http://localhost:1")) {
+			plugin.getConfig().set("UpdateUrl", address + "/plugins/PoemMotd/version.txt");
+			plugin.updateCheck();
+		}
+		assertTrue(console.toString("UTF-8").matches("(?s).*当前已经是最新版本.*检测到新版本:2.0.*检查更新失败.*"));
 	}
 
 	@Test
@@ -98,18 +126,20 @@ public class PoemMotdTest {
 			assertTrue(message.contains("你没有权限这么做"));
 		}
 		assertEquals(List.of(), complete(holder("other"), ""));
-		server.dispatch(holder("PoemMotd.admin"), "poem setMotd hi");
+		CommandSender admin = holder("PoemMotd.admin");
+		server.dispatch(admin, "poem setMotd hi");
 		assertTrue(message.contains("格式设置成功"));
-		assertEquals(List.of("help", "reload", "version", "setMotd"), complete(holder("PoemMotd.admin"), ""));
-		assertEquals(List.of("[MOTD]"), complete(holder("PoemMotd.admin"), "setMotd", ""));
+		assertEquals(List.of("help", "reload", "version", "setMotd"), complete(admin, ""));
+		assertEquals(List.of("[MOTD]"), complete(admin, "setMotd", ""));
 	}
 
 	@Test
 	public void reloadTakesUpTheEditedConfig() throws Exception {
-		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("正在获取诗词", "重载"));
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("Traditional: false", "Traditional: true"));
 		String said = run("poem reload");
-		assertTrue(said.contains("已成功卸载") && said.contains("重载完成"));
-		assertEquals("§b诗词MOTD §7- §e重载", server.ping());
+		assertTrue(said.contains("已成功卸载") && said.contains("重載完成"));
+		plugin.say("请检查");
+		assertTrue(console.toString("UTF-8").contains("請檢查"));
 	}
 
 	@Test
@@ -119,27 +149,11 @@ public class PoemMotdTest {
 				return "player";
 			}
 
-			public String getAuthor() {
-				return null;
-			}
-
-			public String getVersion() {
-				return null;
-			}
-
 			public String onRequest(OfflinePlayer player, String params) {
 				return "1500";
 			}
 		}.register();
 		assertTrue(PlaceholderAPI.setPlaceholders(new Player() {}, "%poemmotd_ping%").matches("5[0-4][0-9]ms"));
 		assertEquals("&c变量错误 &c变量错误", PlaceholderAPI.setPlaceholders(null, "%poemmotd_ping% %poemmotd_word%"));
-	}
-
-	@Test
-	public void traditionalConvertsMessages() throws Exception {
-		plugin.getConfig().set("Traditional", true);
-		assertTrue(run("poem nothing").contains("未知指令,請檢查後再試"));
-		plugin.say("请检查");
-		assertTrue(console.toString("UTF-8").contains("請檢查"));
 	}
 }

@@ -43,8 +43,7 @@ public class Server {
 		return pluginManager;
 	}
 
-	// Loads a plug-in jar, or a folder of its classes, through a class loader of its own and
-	// enables it, with plugins/<name> as its data folder.
+	// Loads and enables a plug-in jar, or a folder of its classes, with plugins/<name> for its data.
 	public JavaPlugin load(File jar) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
 		PluginDescriptionFile description = new PluginDescriptionFile(loader.findResource("plugin.yml").openStream());
@@ -75,8 +74,7 @@ public class Server {
 
 	public static void main(String[] args) throws Exception {
 		Server server = new Server(new File("plugins"));
-		File[] jars = server.pluginsFolder.listFiles((folder, name) -> name.endsWith(".jar"));
-		for (File jar : jars == null ? new File[0] : jars) {
+		for (File jar : server.pluginsFolder.listFiles((folder, name) -> name.endsWith(".jar"))) {
 			server.load(jar);
 		}
 		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
@@ -91,6 +89,5 @@ public class Server {
 		for (JavaPlugin plugin : server.plugins) {
 			server.pluginManager.disablePlugin(plugin);
 		}
-		System.exit(0);
 	}
 }

@@ -8,9 +8,13 @@ import org.bukkit.OfflinePlayer;
 public abstract class PlaceholderExpansion {
 	public abstract String getIdentifier();
 
-	public abstract String getAuthor();
+	public String getAuthor() {
+		return null;
+	}
 
-	public abstract String getVersion();
+	public String getVersion() {
+		return null;
+	}
 
 	public boolean canRegister() {
 		return true;

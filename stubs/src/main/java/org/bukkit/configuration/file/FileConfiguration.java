@@ -7,28 +7,24 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration {
-	private final Map<String, Object> values = new LinkedHashMap<>();
+	private final Map<String, Object> values;
 
-	// A missing or unreadable file gives an empty configuration.
 	public FileConfiguration(File file) {
 		try (Reader reader = Files.newBufferedReader(file.toPath())) {
-			Map<String, Object> loaded = new Yaml().load(reader);
-			if (loaded != null) {
-				values.putAll(loaded);
-			}
+			values = new Yaml().load(reader);
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
 	public String getString(String path) {
-		Object value = values.get(path);
-		return value == null ? null : value.toString();
+		return Objects.toString(values.get(path), null);
 	}
 
 	public boolean getBoolean(String path) {

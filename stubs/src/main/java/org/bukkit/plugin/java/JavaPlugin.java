@@ -1,5 +1,4 @@
-// Stand-in for the server API's JavaPlugin: a plug-in's hooks, its data folder, its plugin.yml
-// and its config.yml.
+// Stand-in for the server API's JavaPlugin: a plug-in's hooks, data folder and config.yml.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -53,9 +52,6 @@ public class JavaPlugin {
 	}
 
 	public FileConfiguration getConfig() {
-		if (config == null) {
-			reloadConfig();
-		}
 		return config;
 	}
 
