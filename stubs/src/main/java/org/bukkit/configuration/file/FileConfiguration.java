@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.Objects;
 
+import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration {
@@ -41,8 +42,10 @@ public class FileConfiguration {
 	}
 
 	public void save(File file) {
+		DumperOptions options = new DumperOptions();
+		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		try {
-			Files.writeString(file.toPath(), new Yaml().dump(values));
+			Files.writeString(file.toPath(), new Yaml(options).dump(values));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
