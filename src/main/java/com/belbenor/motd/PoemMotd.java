@@ -37,7 +37,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
 	public String word;
 	public String author;
 	public Boolean update;
-	public int cooltime;
+	public volatile int cooltime;
 	public LocalDateTime dt;
 
 	public String nowTime;
@@ -116,6 +116,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
 				
 				// Only the first line of the response is parsed as JSON.
 				poem=br.readLine();
+				br.close();
 				
 				JSONParser parser = new JSONParser();
 				obj = (JSONObject) parser.parse(poem);
@@ -150,7 +151,9 @@ public class PoemMotd extends JavaPlugin implements Listener{
 					}
 				}
 			}catch(Exception e) {
-	
+				if(getConfigB("Debug")) {
+					outPut("§b[PoemMotd]§c获取诗词失败");
+				}
 			}
 	   }
 	   
@@ -271,6 +274,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
 		    InputStream is= url.openStream();
 		    BufferedReader br=new BufferedReader(new InputStreamReader(is, "UTF-8"));
 	    	lastest=br.readLine();
+		    br.close();
 		}catch(Exception e) {
 			
 		}

@@ -60,8 +60,11 @@ public class SomeExpansion extends PlaceholderExpansion{
 		}
 		else if(p!=null && identifier.equals("ping")) {
 			Random r=new Random();
-			// Throws NumberFormatException if %player_ping% does not resolve to an integer.
-			ping=Integer.parseInt(PlaceholderAPI.setPlaceholders(p, "%player_ping%"));
+			try{
+				ping=Integer.parseInt(PlaceholderAPI.setPlaceholders(p, "%player_ping%"));
+			}catch(NumberFormatException e) {
+				return "&c"+"变量错误";
+			}
 			// Ranges are shown lower: 1500 shows 500–549ms, 150 shows 70–79ms, and 50 or less is
 			// shown unchanged.
 			if(ping>2000) {

@@ -36,7 +36,6 @@ public class PoemMotdTest {
 	File config;
 	String message;
 
-	// The stand-in server loads the plug-in from target/classes as it loads a jar.
 	@Before
 	public void start() throws Exception {
 		server = new Server(folder.getRoot());
@@ -55,7 +54,7 @@ public class PoemMotdTest {
 		return plugin.onTabComplete(sender, new Command("poem"), "poem", args);
 	}
 
-	// A sender holding only this permission; it keeps the last message in message.
+	// A sender with only this permission.
 	CommandSender holder(String permission) {
 		return new CommandSender() {
 			public void sendMessage(String text) {
@@ -77,7 +76,9 @@ public class PoemMotdTest {
 	@Test
 	public void pingBeforeAnyPoemShowsDefaultMotd() throws Exception {
 		plugin.getConfig().set("PoemUrl", "http://localhost:1/");
+		plugin.getConfig().set("Debug", true);
 		assertEquals("§b诗词MOTD §7- §e正在获取诗词", server.ping());
+		assertTrue(console.toString("UTF-8").contains("获取诗词失败"));
 	}
 
 	@Test
@@ -144,6 +145,7 @@ public class PoemMotdTest {
 
 	@Test
 	public void placeholders() {
+		assertEquals("&c变量错误", PlaceholderAPI.setPlaceholders(new Player() {}, "%poemmotd_ping%"));
 		new PlaceholderExpansion() {
 			public String getIdentifier() {
 				return "player";
