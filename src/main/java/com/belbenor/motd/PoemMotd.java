@@ -200,7 +200,7 @@ public class PoemMotd extends JavaPlugin implements Listener{
    
    //命令
    @Override
-	public boolean onCommand(CommandSender sender, org.bukkit.command.Command cmd, String label, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 	   
 	   // setMotd accepts any number of arguments. The other subcommands match only with exactly
 	   // one argument, and everything else falls through to the unknown-command message.

@@ -63,7 +63,7 @@ public class SomeExpansion extends PlaceholderExpansion{
 			try{
 				ping=Integer.parseInt(PlaceholderAPI.setPlaceholders(p, "%player_ping%"));
 			}catch(NumberFormatException e) {
-				return "&c"+"变量错误";
+				return "&c变量错误";
 			}
 			// Ranges are shown lower: 1500 shows 500–549ms, 150 shows 70–79ms, and 50 or less is
 			// shown unchanged.
@@ -87,7 +87,7 @@ public class SomeExpansion extends PlaceholderExpansion{
 			}
 			return ping+"ms";
 		}
-		return "&c"+"变量错误";
+		return "&c变量错误";
 	}
 	
 }
